@@ -1,0 +1,55 @@
+package app.ads.huawei;
+
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.huawei.hms.ads.AdParam;
+import com.huawei.hms.ads.splash.SplashView;
+import com.mellero.unity.ads.AdsManager;
+
+/**
+ * Full-screen splash over the Unity view. Both dismissal and load failure end in
+ * SplashDismissTask.
+ */
+public class SplashAdHolder {
+    public SplashView splashView;
+
+    public SplashAdHolder(String adId) {
+        AdsManager.unityActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                splashView = new SplashView(AdsManager.unityActivity);
+                // MATCH_PARENT in both directions makes the splash cover the whole screen.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                AdsManager.unityActivity.addContentView(splashView, layoutParams);
+
+                AdParam adParam = new AdParam.Builder().build();
+                // loadListener is a field initializer, so it is set before this runnable can run.
+                splashView.load(adId, 1, adParam, loadListener);
+            }
+        });
+
+    }
+
+    public SplashView.SplashAdLoadListener loadListener = new SplashView.SplashAdLoadListener() {
+        @Override
+        public void onAdLoaded() {
+            // No action on load; completion waits for onAdDismissed.
+            super.onAdLoaded();
+        }
+
+        @Override
+        public void onAdFailedToLoad(int i) {
+            super.onAdFailedToLoad(i);
+            Log.d("HuaweiAds", "Splash failed to load " + i);
+            // A load failure ends the splash the same way dismissal does.
+            AdsManager.unityActivity.runOnUiThread(new SplashDismissTask(SplashAdHolder.this));
+        }
+
+        @Override
+        public void onAdDismissed() {
+            super.onAdDismissed();
+            AdsManager.unityActivity.runOnUiThread(new SplashDismissTask(SplashAdHolder.this));
+        }
+    };
+}

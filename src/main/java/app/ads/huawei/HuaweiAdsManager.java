@@ -181,7 +181,7 @@ public class HuaweiAdsManager implements AdNetwork {
             Log.d("HuaweiAds", "splash id is empty");
             // Without a splash id, completion is reported at once so the caller is not left
             // waiting.
-            AdsManager.adsHandler.sendEvent("SplashComplete");
+            AdsManager.adsHandler.sendAction("SplashComplete");
         }
     }
 

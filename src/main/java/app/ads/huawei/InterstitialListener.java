@@ -24,14 +24,14 @@ public class InterstitialListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         HuaweiAdsManager.getInstance().loadedInterstitials.add(this);
-        AdsManager.adsHandler.onLoaded("Interstitial");
+        AdsManager.adsHandler.sendAdLoaded("Interstitial");
     }
 
     @Override
     public void onAdFailed(int i) {
         super.onAdFailed(i);
         HuaweiAdsManager manager = HuaweiAdsManager.getInstance();
-        AdsManager.adsHandler.onLoadFailed("Interstitial code = " + i);
+        AdsManager.adsHandler.sendError("Interstitial code = " + i);
         // Stays here until retryFailedInterstitials re-requests it.
         manager.failedInterstitials.add(this);
     }
@@ -42,7 +42,7 @@ public class InterstitialListener extends AdListener {
         // Reloads right after closing so the slot returns to loadedInterstitials and the cache
         // size holds.
         requestAd();
-        AdsManager.adsHandler.sendEvent("InterstitialClosed");
+        AdsManager.adsHandler.sendAction("InterstitialClosed");
     }
 
     public final void requestAd() {

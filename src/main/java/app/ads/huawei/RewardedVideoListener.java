@@ -24,7 +24,7 @@ public class RewardedVideoListener extends RewardAdLoadListener {
                 super.onRewardAdClosed();
                 // A fresh ad is requested so the slot refills and rejoins loadedRewardedVideos.
                 requestAd();
-                AdsManager.adsHandler.sendEvent("VideoClosed");
+                AdsManager.adsHandler.sendAction("VideoClosed");
             }
 
             @Override
@@ -33,13 +33,13 @@ public class RewardedVideoListener extends RewardAdLoadListener {
                 // A show failure is also reported as VideoClosed, so the game stops waiting. No
                 // Reward event is sent.
                 requestAd();
-                AdsManager.adsHandler.sendEvent("VideoClosed");
+                AdsManager.adsHandler.sendAction("VideoClosed");
             }
 
             @Override
             public void onRewardAdOpened() {
                 super.onRewardAdOpened();
-                AdsManager.adsHandler.sendEvent("VideoShow");
+                AdsManager.adsHandler.sendAction("VideoShow");
             }
 
             @Override
@@ -47,7 +47,7 @@ public class RewardedVideoListener extends RewardAdLoadListener {
                 super.onRewarded(reward);
                 // Reward is a separate event; a video closed without this callback sends only
                 // VideoClosed.
-                AdsManager.adsHandler.sendEvent("Reward");
+                AdsManager.adsHandler.sendAction("Reward");
             }
         };
         requestAd();
@@ -57,14 +57,14 @@ public class RewardedVideoListener extends RewardAdLoadListener {
     public void onRewardedLoaded() {
         super.onRewardedLoaded();
         HuaweiAdsManager.getInstance().loadedRewardedVideos.add(this);
-        AdsManager.adsHandler.onLoaded("RewardedVideo");
+        AdsManager.adsHandler.sendAdLoaded("RewardedVideo");
     }
 
     @Override
     public void onRewardAdFailedToLoad(int i) {
         super.onRewardAdFailedToLoad(i);
         HuaweiAdsManager.getInstance().failedRewardedVideos.add(this);
-        AdsManager.adsHandler.onLoadFailed("RewardedVideo code=" + i);
+        AdsManager.adsHandler.sendError("RewardedVideo code=" + i);
     }
 
     public final void requestAd() {

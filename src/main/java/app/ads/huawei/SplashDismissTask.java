@@ -23,6 +23,6 @@ public class SplashDismissTask implements Runnable {
             holder.splashView.destroyView();
         }
         // Sent in every case, so the game always gets its splash completion.
-        AdsManager.adsHandler.sendEvent("SplashComplete");
+        AdsManager.adsHandler.sendAction("SplashComplete");
     }
 }

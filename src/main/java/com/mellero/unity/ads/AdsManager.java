@@ -272,8 +272,8 @@ public class AdsManager implements LifecycleObserver {
                     fis.read(input);
                     fis.close();
                     String config = new String(input, "utf-8");
-                    configLoaded = true;
                     adsConfig = AdsSetting.parse(config);
+                    configLoaded = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -48,18 +48,20 @@ public class ConfigCallback implements Callback {
             @Override
             public void run() {
                 AdsSetting setting = new AdsSetting();
-                try {
-                    // A cached config is in use already: the answer is only checked and stored.
-                    if (manager.configLoaded) {
-                        new JSONObject(config);
-                    } else {
-                        setting = AdsSetting.parse(config);
+                if (config != null) {
+                    try {
+                        // A cached config is in use already: the answer is only checked and stored.
+                        if (manager.configLoaded) {
+                            new JSONObject(config);
+                        } else {
+                            setting = AdsSetting.parse(config);
+                        }
+                        FileOutputStream fos = AdsManager.unityActivity.openFileOutput("adsConfig.txt", Context.MODE_PRIVATE);
+                        fos.write(config.getBytes("utf-8"));
+                        fos.close();
+                    } catch (Exception ex) {
+                        Log.d("AdsUnity", "no config in the answer " + ex);
                     }
-                    FileOutputStream fos = AdsManager.unityActivity.openFileOutput("adsConfig.txt", Context.MODE_PRIVATE);
-                    fos.write(config.getBytes("utf-8"));
-                    fos.close();
-                } catch (Exception ex) {
-                    Log.d("AdsUnity", "config not stored " + ex);
                 }
                 if (manager.configLoaded) return;
                 manager.adsConfig = setting;

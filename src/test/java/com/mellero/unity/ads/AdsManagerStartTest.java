@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.splash.SplashView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.ads.huawei.HuaweiAdsManager;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,8 +35,12 @@ public class AdsManagerStartTest extends TestGame {
         return activity.findViewById(android.R.id.content);
     }
 
-    private String cachedConfig() throws Exception {
-        return new String(Files.readAllBytes(new File(activity.getFilesDir(), "adsConfig.txt").toPath()), "utf-8");
+    private String cachedConfig() {
+        try {
+            return new String(Files.readAllBytes(new File(activity.getFilesDir(), "adsConfig.txt").toPath()), "utf-8");
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void cache(String config) throws Exception {
@@ -70,13 +79,13 @@ public class AdsManagerStartTest extends TestGame {
         init(new MockResponse().setResponseCode(500));
         waitFor(() -> count("OnSplashComplete") == 1);
         assertFalse(ads.adsConfig.enabled);
-        assertFalse(new File(activity.getFilesDir(), "adsConfig.txt").exists());
+        assertNull(cachedConfig());
 
         ads.cacheAds();
         ads.showBanner(0, 1f);
         ads.showInterstitial();
         ads.showRewardVideo();
-        waitFor(() -> ads.adsConfig.interstitialCount == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, content().getChildCount());
         assertFalse(ads.isInterstitialReady());
         assertFalse(ads.isRewardVideoReady());
@@ -92,13 +101,7 @@ public class AdsManagerStartTest extends TestGame {
         waitFor(() -> count("OnSplashComplete") == 1);
         waitFor(() -> server.getRequestCount() == 1);
         assertEquals("cached", HuaweiAdsManager.getInstance().splashId);
-        waitFor(() -> {
-            try {
-                return cachedConfig().equals(CONFIG);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> CONFIG.equals(cachedConfig()));
     }
 
     @Test
@@ -110,6 +113,13 @@ public class AdsManagerStartTest extends TestGame {
         assertTrue(ads.adsConfig.enabled);
         assertEquals("s1", HuaweiAdsManager.getInstance().splashId);
         assertEquals(CONFIG, cachedConfig());
+    }
+
+    @Test
+    public void splashThatFailsToLoadEndsTheSplash() {
+        HwAds.failedLoadCode = 3;
+        start();
+        assertEquals(0, content().getChildCount());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ExampleGame implements AdsManager.IAdsClient {
     private boolean rewardedClosed;
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
-    private static void play(BooleanSupplier until) throws InterruptedException {
+    private static void runUntil(BooleanSupplier until) throws InterruptedException {
         for (int step = 0; step < 1000 && !until.getAsBoolean(); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
@@ -44,15 +44,15 @@ public class ExampleGame implements AdsManager.IAdsClient {
         AdsManager ads = new AdsManager();
         ads.init(activity, this, false, false, "huawei", true, 1,
                 System.getProperty("configBaseUrl", "http://127.0.0.1:8765/adsConfig.json?"));
-        play(() -> splashComplete);
+        runUntil(() -> splashComplete);
 
         ads.cacheAds();
-        play(() -> ads.isInterstitialReady() && ads.isRewardVideoReady() || !ads.adsConfig.enabled);
+        runUntil(() -> ads.isInterstitialReady() && ads.isRewardVideoReady() || !ads.adsConfig.enabled);
         ads.showBanner(1, 1f);
         ads.showInterstitial();
-        play(() -> interstitialClosed || !ads.adsConfig.enabled);
+        runUntil(() -> interstitialClosed || !ads.adsConfig.enabled);
         ads.showRewardVideo();
-        play(() -> rewardedClosed || !ads.adsConfig.enabled);
+        runUntil(() -> rewardedClosed || !ads.adsConfig.enabled);
         ads.removeBanner();
         System.out.println("ads on: " + ads.adsConfig.enabled);
     }

@@ -3,9 +3,7 @@ package com.mellero.unity.ads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +30,6 @@ import java.util.List;
 import ads.sdk.core.impl.AdsSetting;
 import app.ads.core.AdNetwork;
 import app.ads.huawei.HuaweiAdsManager;
-import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,15 +55,6 @@ public class AdsManagerJobsTest extends TestGame {
         cacheAds();
         assertEquals(2, count("OnAdLoaded:Interstitial"));
         assertEquals(1, count("OnAdLoaded:RewardedVideo"));
-    }
-
-    @Test
-    public void cacheAdsReportsFailedLoads() {
-        start();
-        HwAds.failedLoadCode = 3;
-        cacheAds();
-        assertEquals(2, count("OnError:Interstitial code = 3"));
-        assertEquals(1, count("OnError:RewardedVideo code=3"));
     }
 
     private BannerView banner() {
@@ -122,10 +110,13 @@ public class AdsManagerJobsTest extends TestGame {
     }
 
     @Test
-    public void failedInterstitialIsRequestedAgainWhenAskedIfReady() {
+    public void failedLoadsAreReportedAndRequestedAgainWhenAskedIfReady() {
         start();
         HwAds.failedLoadCode = 3;
         cacheAds();
+        assertEquals(2, count("OnError:Interstitial code = 3"));
+        assertEquals(1, count("OnError:RewardedVideo code=3"));
+
         HwAds.failedLoadCode = 0;
         assertFalse(ads.isInterstitialReady());
         waitFor(() -> count("OnAdLoaded:Interstitial") == 2);

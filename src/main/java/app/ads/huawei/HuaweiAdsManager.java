@@ -7,6 +7,7 @@ import com.huawei.hms.ads.HwAds;
 import com.mellero.unity.ads.AdsManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -45,8 +46,11 @@ public class HuaweiAdsManager implements AdNetwork {
         // The failed list is copied and cleared before re-requesting. A listener that fails again
         // is then added to a fresh list, not the one being iterated.
         if (failedInterstitials.size() > 0) {
-            List<InterstitialListener> temp = new ArrayList<>(failedInterstitials);
-            failedInterstitials.clear();
+            List<InterstitialListener> temp;
+            synchronized (failedInterstitials) {
+                temp = new ArrayList<>(failedInterstitials);
+                failedInterstitials.clear();
+            }
             for (InterstitialListener listener : temp) {
                 listener.requestAd();
             }
@@ -58,8 +62,11 @@ public class HuaweiAdsManager implements AdNetwork {
 
     @Override
     public boolean retryFailedRewardedVideos() {
-        ArrayList<RewardedVideoListener> temp = new ArrayList<>(failedRewardedVideos);
-        failedRewardedVideos.clear();
+        ArrayList<RewardedVideoListener> temp;
+        synchronized (failedRewardedVideos) {
+            temp = new ArrayList<>(failedRewardedVideos);
+            failedRewardedVideos.clear();
+        }
         for (RewardedVideoListener item : temp) {
             item.requestAd();
         }
@@ -132,10 +139,11 @@ public class HuaweiAdsManager implements AdNetwork {
     @Override
     public boolean init(String jsonData) {
         // The lists are created before parsing so they exist even when the config is invalid.
-        loadedInterstitials = new ArrayList<>();
-        failedInterstitials = new ArrayList<>();
-        loadedRewardedVideos = new ArrayList<>();
-        failedRewardedVideos = new ArrayList<>();
+        // They are synchronized, as the game's thread takes from them while load callbacks add.
+        loadedInterstitials = Collections.synchronizedList(new ArrayList<>());
+        failedInterstitials = Collections.synchronizedList(new ArrayList<>());
+        loadedRewardedVideos = Collections.synchronizedList(new ArrayList<>());
+        failedRewardedVideos = Collections.synchronizedList(new ArrayList<>());
         HwAds.init(AdsManager.unityActivity);
         try {
             final JSONObject config = new JSONObject(jsonData);

@@ -427,9 +427,9 @@ public class AdsManager implements LifecycleObserver {
                 // banner is shown.
                 sponsor.bannerShown++;
                 ads.bannerCount++;
-                Iterator iterator = ads.sponsors.iterator();
+                Iterator<AdsSetting.Sponsor> iterator = ads.sponsors.iterator();
                 while (iterator.hasNext()) {
-                    ((AdsSetting.Sponsor)iterator.next()).updateBannerRatio(ads.bannerCount);
+                    iterator.next().updateBannerRatio(ads.bannerCount);
                 }
                 ads.save();
                 ads.bannerSponsor.adapter.showBanner(position, alpha);
@@ -445,22 +445,21 @@ public class AdsManager implements LifecycleObserver {
             while (iterator.hasNext()) {
                 AdsSetting.Sponsor sponsor = iterator.next();
                 if (sponsor.enabled && sponsor.adapter.isInterstitialReady()) {
-                    int shouldPlay = 0;
+                    boolean shouldPlay = false;
                     // A sponsor qualifies if its ratio is below its weight, or equal to a weight
                     // above zero. For example, weight 50 with ratio 50 qualifies, but weight 0
                     // with ratio 0 does not. The first qualifying sponsor in list order wins.
                     if (sponsor.interstitialRatio < sponsor.interstitialWeight) {
-                        shouldPlay = 1;
+                        shouldPlay = true;
                     } else if (sponsor.interstitialWeight > 0 && sponsor.interstitialRatio == sponsor.interstitialWeight) {
-                        shouldPlay = 1;
+                        shouldPlay = true;
                     }
-                    if ((shouldPlay != 0)) {
+                    if (shouldPlay) {
                         possibleSponsors.add(sponsor);
                     }
                 }
             }
 
-            String message;
             if (possibleSponsors.size() == 0) {
                 // Fallback when no sponsor qualifies by weight: the first enabled, ready sponsor
                 // is shown, whatever its ratio.
@@ -471,16 +470,14 @@ public class AdsManager implements LifecycleObserver {
 
                     sponsor.interstitialShown += 1;
                     sponsor.adapter.showInterstitial();
-                    message = "find interstitial sponsor " + sponsor.name;
-                    Log.d("AdsSetting", message);
+                    Log.d("AdsSetting", "find interstitial sponsor " + sponsor.name);
                     break;
                 }
             } else {
                 AdsSetting.Sponsor sponsor = possibleSponsors.get(0);
                 sponsor.interstitialShown += 1;
                 sponsor.adapter.showInterstitial();
-                message = "find interstitial sponsor2 " + sponsor.name;
-                Log.d("AdsSetting", message);
+                Log.d("AdsSetting", "find interstitial sponsor2 " + sponsor.name);
             }
 
             // The count grows even when no sponsor was ready and nothing was shown. Every

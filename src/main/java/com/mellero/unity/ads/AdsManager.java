@@ -278,24 +278,20 @@ public class AdsManager implements LifecycleObserver {
                     ex.printStackTrace();
                 }
 
-                boolean test = AdsManager.this.testMode;
-                int orientation = AdsManager.this.orientation;
-                String urlParam = AdsManager.this.platform;
-
-                String baseUrl = "";
-                if (test) {
-                    baseUrl += "&test=true";
-                    baseUrl += "&orientation=";
+                String query = "";
+                if (AdsManager.this.testMode) {
+                    query += "&test=true";
+                    query += "&orientation=";
                     // Orientation values below 3 map to portrait, everything else to landscape.
                     // This is sent only in test mode.
-                    if (orientation < 3) {
-                        baseUrl += "portrait";
+                    if (AdsManager.this.orientation < 3) {
+                        query += "portrait";
                     } else {
-                        baseUrl += "landscape";
+                        query += "landscape";
                     }
                 }
 
-                baseUrl += "&platform=" + urlParam;
+                query += "&platform=" + AdsManager.this.platform;
 
                 // callTimeout bounds the whole call, including connect, write and read, to 5
                 // seconds.
@@ -303,31 +299,30 @@ public class AdsManager implements LifecycleObserver {
                         .callTimeout(5, TimeUnit.SECONDS)
                         .build();
 
-                PackageInfo pkgInfo;
-                String condition = null;
+                String idParam = null;
                 try {
-                    pkgInfo = unityActivity.getPackageManager().getPackageInfo(unityActivity.getPackageName(), 0);
-                    // If the package lookup fails, condition stays null and the URL contains the
+                    PackageInfo pkgInfo = unityActivity.getPackageManager().getPackageInfo(unityActivity.getPackageName(), 0);
+                    // If the package lookup fails, idParam stays null and the URL contains the
                     // text "null".
-                    condition = "&id=" + pkgInfo.packageName + "." + pkgInfo.versionName;
+                    idParam = "&id=" + pkgInfo.packageName + "." + pkgInfo.versionName;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 // Example: base + "&id=pkg.1.2" + "&sdk=1.0.1&_r0.42…" + "&platform=huawei". The
                 // random number makes each URL distinct.
                 String url = configBaseUrl +
-                        condition +
-                        "&sdk=1.0.1&_r" + Math.random() + baseUrl;
+                        idParam +
+                        "&sdk=1.0.1&_r" + Math.random() + query;
                 Log.d("AdsUnity", "remote url " + url);
-                Request r = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(url)
                         .build();
 
-                Log.d("AdsUnity", "config url " + r.url().toString());
+                Log.d("AdsUnity", "config url " + request.url().toString());
 
                 // The fetch runs asynchronously; ConfigCallback receives this manager to apply the
                 // result.
-                client.newCall(r).enqueue(new ConfigCallback(AdsManager.this)); //config complete callback
+                client.newCall(request).enqueue(new ConfigCallback(AdsManager.this)); //config complete callback
 
                 unityActivity.runOnUiThread(new UiSetupTask(AdsManager.this));
 

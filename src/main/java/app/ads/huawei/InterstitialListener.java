@@ -28,12 +28,11 @@ public class InterstitialListener extends AdListener {
     }
 
     @Override
-    public void onAdFailed(int i) {
-        super.onAdFailed(i);
-        HuaweiAdsManager manager = HuaweiAdsManager.getInstance();
-        AdsManager.adsHandler.sendError("Interstitial code = " + i);
+    public void onAdFailed(int errorCode) {
+        super.onAdFailed(errorCode);
+        AdsManager.adsHandler.sendError("Interstitial code = " + errorCode);
         // Stays here until retryFailedInterstitials re-requests it.
-        manager.failedInterstitials.add(this);
+        HuaweiAdsManager.getInstance().failedInterstitials.add(this);
     }
 
     @Override

@@ -3,15 +3,15 @@ package app.ads.huawei;
 import com.mellero.unity.ads.AdsManager;
 
 public class InterstitialShowTask implements Runnable {
-    public final InterstitialListener holder;
+    public final InterstitialListener listener;
 
-    public InterstitialShowTask(InterstitialListener holder) {
-        this.holder = holder;
+    public InterstitialShowTask(InterstitialListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // Runs on the UI thread, posted by HuaweiAdsManager.showInterstitial.
-        holder.interstitialAd.show(AdsManager.unityActivity);
+        listener.interstitialAd.show(AdsManager.unityActivity);
     }
 }

@@ -3,16 +3,16 @@ package app.ads.huawei;
 import com.mellero.unity.ads.AdsManager;
 
 public class RewardedShowTask implements Runnable {
-    public final RewardedVideoListener holder;
+    public final RewardedVideoListener listener;
 
-    public RewardedShowTask(RewardedVideoListener holder) {
-        this.holder = holder;
+    public RewardedShowTask(RewardedVideoListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // Uses the slot's current rewardedAd and its statusListener, so close and reward events
         // come back to this slot.
-        holder.rewardedAd.show(AdsManager.unityActivity, holder.statusListener);
+        listener.rewardedAd.show(AdsManager.unityActivity, listener.statusListener);
     }
 }

@@ -61,10 +61,10 @@ public class RewardedVideoListener extends RewardAdLoadListener {
     }
 
     @Override
-    public void onRewardAdFailedToLoad(int i) {
-        super.onRewardAdFailedToLoad(i);
+    public void onRewardAdFailedToLoad(int errorCode) {
+        super.onRewardAdFailedToLoad(errorCode);
         HuaweiAdsManager.getInstance().failedRewardedVideos.add(this);
-        AdsManager.adsHandler.sendError("RewardedVideo code=" + i);
+        AdsManager.adsHandler.sendError("RewardedVideo code=" + errorCode);
     }
 
     public final void requestAd() {

@@ -1,5 +1,6 @@
 package app.ads.huawei;
 
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.widget.FrameLayout;
 
@@ -25,7 +26,7 @@ public class SplashAdHolder {
 
                 AdParam adParam = new AdParam.Builder().build();
                 // loadListener is a field initializer, so it is set before this runnable can run.
-                splashView.load(adId, 1, adParam, loadListener);
+                splashView.load(adId, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam, loadListener);
             }
         });
 
@@ -39,9 +40,9 @@ public class SplashAdHolder {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
-            Log.d("HuaweiAds", "Splash failed to load " + i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            Log.d("HuaweiAds", "Splash failed to load " + errorCode);
             // A load failure ends the splash the same way dismissal does.
             AdsManager.unityActivity.runOnUiThread(new SplashDismissTask(SplashAdHolder.this));
         }
